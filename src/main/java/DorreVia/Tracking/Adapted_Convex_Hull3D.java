@@ -3,6 +3,7 @@ package DorreVia.Tracking;
 import ij.IJ;
 import ij.ImagePlus;
 import ij.measure.Calibration;
+import ij.plugin.PlugIn;
 import ij.process.ImageProcessor;
 
 import java.text.NumberFormat;
@@ -17,12 +18,18 @@ import mcib3d.image3d.ImageInt;
  * Builds one convex hull per label value and draws each into a new labelled stack of the same
  * size.
  */
-public class Adapted_Convex_Hull3D {
+public class Adapted_Convex_Hull3D implements PlugIn {
 
 	ImagePlus imp;
 	float rad;
 
-	
+	/**
+	 * The "3D Convex Hull" command: hulls the current image and shows the result.
+	 */
+	public void run(String arg){
+		imp = IJ.getImage();
+		run(imp.getProcessor(), imp).show();
+	}
 
 	public ImagePlus run(ImageProcessor ip, ImagePlus imp){
 
