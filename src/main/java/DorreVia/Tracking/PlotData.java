@@ -94,7 +94,7 @@ public class PlotData {
 		XMatrix = nXMatrix;
 		YMatrix = nYMatrix;
 		//Save ROIs and close the Roi Manager
-		sortRoi.runCommand("Save", dir+"\\RoiTracks.zip");
+		sortRoi.runCommand("Save", dir+"RoiTracks.zip");
 		sortRoi.close();
 		imp.show();
 		//Calculate MSD and Total Distance
@@ -287,7 +287,7 @@ public class PlotData {
 			// The unused last column is always 0.0, so removing ", 0.0]" drops it and starts the
 			// next row with the lag-0 value 0.
 			outText = outText.replace(", 0.0]]", "");
-			outText = outText.replace(", 0.0],", "\n0");
+			outText = outText.replace(", 0.0],", "\n0,");
 			// NaN lags become empty cells.
 			outText = outText.replace("NaN", "");
 			outText = outText.replace(" ", "");

@@ -184,9 +184,7 @@ public class SpeedHeatMap {
 						rm2.addRoi(cRoi);
 					} //for i
 					try {
-						// dir is joined with no separator here, while later saves add a backslash;
-						// it must already end in a separator for the CSV to land beside the other
-						// files.
+						// dir must end in a separator; every output file name is joined to it.
 						PrintWriter out = new PrintWriter(dir.concat("Angles.csv"));
 						// Spreadsheet hint line naming the comma as separator.
 						out.println("\"sep=,\"");
@@ -401,27 +399,27 @@ public class SpeedHeatMap {
 					IJ.run(PH, "8-bit", "");
 					IJ.run(PH, "Enhance Contrast", "saturated=0.0");
 					IJ.run(PH, "Fire", "");
-					IJ.saveAs(PH,"Tiff", dir+"\\Direction_Histogram.tif");
+					IJ.saveAs(PH,"Tiff", dir+"Direction_Histogram.tif");
 					
 					ic.run("AND",PH3,PH4);
 					IJ.run(PH3, "8-bit", "");
 					IJ.run(PH3, "Enhance Contrast", "saturated=0.0");
 					IJ.run(PH3, "Fire", "");
-					IJ.saveAs(PH3,"Tiff", dir+"\\Weighted_Direction_Histogram.tif");
+					IJ.saveAs(PH3,"Tiff", dir+"Weighted_Direction_Histogram.tif");
 					
 					ic.run("AND",PH5,PH7);
 					IJ.run(PH5, "8-bit", "");
 					IJ.run(PH5, "Enhance Contrast", "saturated=0.0");
 					IJ.run(PH5, "Fire", "");
-					IJ.saveAs(PH5,"Tiff", dir+"\\Binned_Direction_Histogram.tif");
+					IJ.saveAs(PH5,"Tiff", dir+"Binned_Direction_Histogram.tif");
 					
 					ic.run("AND",PH6,PH8);
 					IJ.run(PH6, "8-bit", "");
 					IJ.run(PH6, "Enhance Contrast", "saturated=0.0");
 					IJ.run(PH6, "Fire", "");
-					IJ.saveAs(PH6,"Tiff", dir+"\\Binned_Weighted_Direction_Histogram.tif");
+					IJ.saveAs(PH6,"Tiff", dir+"Binned_Weighted_Direction_Histogram.tif");
 					
-					rm2.runCommand("Save", dir+"\\TrackSet.zip"); //Save all the tracks
+					rm2.runCommand("Save", dir+"TrackSet.zip"); //Save all the tracks
 					CH_tracks ct = new CH_tracks();
 					ct.Convexes(ConvexL, rm2,dir);
 					
@@ -482,14 +480,14 @@ public class SpeedHeatMap {
 				    IJ.run(imp9,"Add Image...", "image=wheel x=0 y=0 opacity=100 zero");
 				    rgb.hide();
 				    rgb.close();
-					IJ.saveAs(imp3, "Tiff", dir+"\\TrackHeatMap.tif");
+					IJ.saveAs(imp3, "Tiff", dir+"TrackHeatMap.tif");
 					
 					IJ.run(imp11, "Enhance Contrast", "saturated=0.0");
 					IJ.run(imp11, "Fire", "");
 					imp11.setTitle("Speed Map");
 					imp9.setTitle("Direction Map");
-					IJ.saveAs(imp11, "Tiff", dir+"\\SpeedMap.tif");
-					IJ.saveAs(imp9, "Tiff", dir+"\\DirectionMap.tif");
+					IJ.saveAs(imp11, "Tiff", dir+"SpeedMap.tif");
+					IJ.saveAs(imp9, "Tiff", dir+"DirectionMap.tif");
 					imp9.hide();
 					
 					//close windows
