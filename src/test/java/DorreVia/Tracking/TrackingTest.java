@@ -58,7 +58,7 @@ public class TrackingTest {
 		String[] cells = line.trim().split(",");
 		double[] v = new double[cells.length];
 		for (int i = 0; i < cells.length; i++)
-			v[i] = Double.parseDouble(cells[i]);
+			v[i] = cells[i].isEmpty() ? Double.NaN : Double.parseDouble(cells[i]);
 		return v;
 	}
 
