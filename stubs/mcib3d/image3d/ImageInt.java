@@ -15,24 +15,24 @@ public class ImageInt extends ImageHandler {
 	}
 
 	public double getMax() {
-		return getMinAboveValue(-1, true);
+		double max = 0;
+		for (int z = 1; z <= sizeZ; z++) {
+			ImageProcessor ip = getImageStack().getProcessor(z);
+			for (int i = 0; i < sizeX * sizeY; i++)
+				max = Math.max(max, ip.get(i));
+		}
+		return max;
 	}
 
 	/** The smallest voxel value above v. */
 	public double getMinAboveValue(double v) {
-		return getMinAboveValue(v, false);
-	}
-
-	private double getMinAboveValue(double v, boolean max) {
-		double res = max ? 0 : Double.MAX_VALUE;
+		double min = Double.MAX_VALUE;
 		for (int z = 1; z <= sizeZ; z++) {
 			ImageProcessor ip = getImageStack().getProcessor(z);
-			for (int i = 0; i < sizeX * sizeY; i++) {
-				int val = ip.get(i);
-				if (max ? val > res : val > v && val < res)
-					res = val;
-			}
+			for (int i = 0; i < sizeX * sizeY; i++)
+				if (ip.get(i) > v)
+					min = Math.min(min, ip.get(i));
 		}
-		return res;
+		return min;
 	}
 }
