@@ -46,7 +46,7 @@ public class Object3DVoxels extends Object3D {
 		try {
 			hull.build(coords);
 		} catch (IllegalArgumentException flat) {
-			return new Object3DVoxels(new ArrayList<int[]>(voxels));
+			return this;
 		}
 		hull.triangulate();
 		Point3d[] p = hull.getVertices();
