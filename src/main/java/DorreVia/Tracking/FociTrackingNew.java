@@ -6,6 +6,7 @@ import ij.gui.Roi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 public class FociTrackingNew {
 		
@@ -160,9 +161,8 @@ public class FociTrackingNew {
 
 						if (neighbour==1)
 						{
-							// This sorts a copy, so distancelist keeps insertion order and get(0)
-							// is the first found, not the nearest.
-							Arrays.sort(distancelist.toArray());
+							// Nearest first, so get(0) is the nearest candidate.
+							Collections.sort(distancelist);
 							distsize = distancelist.size();
 
 							FociObject[] posobj= new FociObject[0];
@@ -227,7 +227,7 @@ public class FociTrackingNew {
 											{
 												OA.add(iter-1,OA.getreal(iter-1, indicesOAi[0]));
 												OA.set(iter-1, indicesOAi[0],CurrentFoci);
-												OAi.add(iter-1,OA.getreal(iter-1, indicesOAi[0]).FOindex);
+												OAi.add(iter-1,OAi.getreal(iter-1, indicesOAi[0]));
 												OAi.set(iter-1, indicesOAi[0], CurrentFoci.FOindex);
 											}
 											else {
@@ -279,9 +279,9 @@ public class FociTrackingNew {
 								else
 								{
 									// No existing track holds the neighbour, so a new two-point
-									// track is started in the previous and current frames.
-									OA.add(iter-2,posobj[m]);
-									OAi.add(iter-2,posobj[m].FOindex);
+									// track is started in the neighbour's frame and the current one.
+									OA.add(iter+curSp-1,posobj[m]);
+									OAi.add(iter+curSp-1,posobj[m].FOindex);
 									OA.add(iter-1,CurrentFoci);
 									OAi.add(iter-1,CurrentFoci.FOindex);
 								}

@@ -18,7 +18,10 @@ import ij.process.ImageProcessor;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -152,23 +155,30 @@ public class TrackingTest {
 	}
 
 	@Test public void trackmyFociLinksFociAndPlotsTracks() throws Exception {
-		// Frames 1 to 6, a step of 2 in x a frame: tracks at y 20 and 24 side by side, and one at
-		// y 60 that is missing in frame 4.
+		// x then y of each track in frames 1 to 6, 0 where it is missing. The first three step 2
+		// in x side by side, and one is missing in frame 4. In frame 2, (81,20) is nearer to
+		// (80,20) than its successor (84,20), listed first, so it takes that one's place and the
+		// successor goes on alone. (83,83) has two foci in one search ring: it joins the nearer
+		// (86,83), not (80,80) met first. The last track is missing in frame 2.
+		float[][] tracks = {{22, 24, 26, 28, 30, 32}, {20, 20, 20, 20, 20, 20}, {22, 24, 26, 28, 30, 32}, {24, 24, 24, 24, 24, 24},
+				{22, 24, 26, 0, 30, 32}, {60, 60, 60, 0, 60, 60}, {0, 84, 88, 92, 96, 100}, {0, 20, 20, 20, 20, 20},
+				{80, 81, 81, 81, 81, 81}, {20, 20, 22, 24, 26, 28}, {86, 83, 85, 87, 89, 91}, {83, 83, 83, 83, 83, 83},
+				{100, 0, 102, 104, 106, 108}, {50, 0, 50, 50, 50, 50}, {80}, {80}};
 		data Data = new data();
-		Data.x = new double[17];
-		Data.y = new double[17];
-		Data.frame = new double[17];
-		Data.area = new double[17];
-		Data.rois = new Roi[17];
+		Data.x = new double[40];
+		Data.y = new double[40];
+		Data.frame = new double[40];
+		Data.area = new double[40];
+		Data.rois = new Roi[40];
 		int n = 0;
 		for (int f = 1; f <= 6; f++)
-			for (int y : new int[] {20, 24, 60})
-				if (y != 60 || f != 4) {
-					Data.x[n] = 20 + 2 * f;
-					Data.y[n] = y;
+			for (int t = 0; t < tracks.length; t += 2)
+				if (f <= tracks[t].length && tracks[t][f - 1] != 0) {
+					Data.x[n] = tracks[t][f - 1];
+					Data.y[n] = tracks[t + 1][f - 1];
 					Data.frame[n] = f;
 					Data.area[n] = 3;
-					Data.rois[n] = new OvalRoi(Data.x[n] - 1, y - 1, 2, 2);
+					Data.rois[n] = new OvalRoi(Data.x[n] - 1, Data.y[n] - 1, 2, 2);
 					Data.rois[n++].setPosition(f);
 				}
 		Data.imp = IJ.createImage("foci", "8-bit black", 128, 128, 6);
@@ -181,20 +191,18 @@ public class TrackingTest {
 		Data.ColorSet = "Fire";
 		FociTrackingNew.trackmyFoci(Data);
 
-		List<String> loc = lines("Locations.csv"), steps = lines("Steps.csv");
-		int[] rowY = {20, 24, 60};
-		for (int t = 0; t < 3; t++) {
-			double[] x = row(loc.get(t + 1)), y = row(loc.get(t + 7)), st = row(steps.get(t + 1));
-			for (int f = 1; f <= 6; f++) {
-				boolean gap = t == 2 && f == 4;
-				assertEquals(gap ? 0 : 20 + 2 * f, x[f - 1], 1e-6);
-				assertEquals(gap ? 0 : rowY[t], y[f - 1], 1e-6);
-				if (f < 6)
-					assertEquals(t == 2 && (f == 3 || f == 4) ? 0 : 2, st[f], 1e-6);
-			}
-		}
-
-		assertEquals(3, Data.imp.getOverlay().size());
+		List<String> loc = lines("Locations.csv");
+		assertEquals(7, loc.indexOf("") - 1);
+		Set<String> found = new HashSet<String>();
+		for (int t = 1; t <= 7; t++)
+			found.add(loc.get(t).trim() + " / " + loc.get(t + 10).trim());
+		for (int t = 0; t < 14; t += 2)
+			assertTrue(found.toString(), found.contains(Arrays.toString(tracks[t]).replaceAll("[\\[\\]]", "")
+					+ " / " + Arrays.toString(tracks[t + 1]).replaceAll("[\\[\\]]", "")));
+		double[] st = row(lines("Steps.csv").get(3));
+		for (int f = 1; f < 6; f++)
+			assertEquals(f == 3 || f == 4 ? 0 : 2, st[f], 1e-6);
+		assertEquals(7, Data.imp.getOverlay().size());
 	}
 
 	@Test public void trackPlotDrawsTracksInPixels() {
@@ -219,4 +227,5 @@ public class TrackingTest {
 		assertArrayEquals(new float[] {40, 40, 40}, track.getFloatPolygon().ypoints, 1e-4f);
 		assertEquals(LutLoader.getLut("Fire").getRGB(127), track.getStrokeColor().getRGB());
 	}
+
 }
