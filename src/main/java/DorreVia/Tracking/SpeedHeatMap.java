@@ -59,12 +59,17 @@ public class SpeedHeatMap {
 					// Per track, coordinates are scaled to pixels and each segment between
 					// consecutive points is painted into the maps. Iterating j downward keeps
 					// ArrayUtils.remove indices valid for the points not yet visited.
+					// The scaling works on copies, so the caller's XM and YM keep their units,
+					// and the mean focus radius is taken in pixels too.
+					XM = XM.clone();
+					YM = YM.clone();
+					rad = rad/cal.pixelWidth;
 					for (int i=XM.length-1; i>=0; i--) 
 					{
-						// XMT aliases XM[i] until the first remove, so the scaling below also
-						// rewrites XM in place; later reads of XM[i][j] see pixel units.
-						float [] XMT = XM[i];
-						float [] YMT = YM[i];
+						// XMT is a copy of the track that XM[i] points to until the first
+						// remove, so later reads of XM[i][j] see pixel units.
+						float [] XMT = XM[i] = XM[i].clone();
+						float [] YMT = YM[i] = YM[i].clone();
 						// Only pixelWidth is used for both axes, so non-square pixels are scaled
 						// as if square.
 						for (int j=XM[i].length-1;j>=0;j--)
@@ -101,7 +106,9 @@ public class SpeedHeatMap {
 									// gives 5; it weights the speed map and the weighted
 									// histogram.
 									int dis = (int)Math.sqrt(((XM[i][j]-XM[i][j+1])*(XM[i][j]-XM[i][j+1])+(YM[i][j]-YM[i][j+1])*(YM[i][j]-YM[i][j+1])));
-									Line S1 = new Line(XM[i][j]/cal.pixelWidth,YM[i][j]/cal.pixelWidth,XM[i][j+1]/cal.pixelWidth,YM[i][j+1]/cal.pixelWidth);
+									//Select the track segment as a line of width rad
+									Line.setWidth((int)rad);
+									Line S1 = new Line(XM[i][j],YM[i][j],XM[i][j+1],YM[i][j+1]);
 									double angle = S1.getAngle((int)XM[i][j],(int)YM[i][j],(int)XM[i][j+1],(int)YM[i][j+1]);									
 									int Radd = 0;
 									int Gadd = 0;
@@ -114,11 +121,10 @@ public class SpeedHeatMap {
 									SumDAngle += DAngle;
 									SumAngle +=angle;
 									iAngles++;
-									// Angle is assumed in (-180,180]; floor(angle)+179 maps -179
-									// to 0 and 180 to 359. An angle below -179 would index -1 and
-									// throw.
-									DirHist[((int)Math.floor(angle)+179)] += 1;
-									DirHistWeighted[((int)Math.floor(angle)+179)] += dis;
+									// Angle is in (-180,180]; floor(angle)+179 maps -179 to 0 and
+									// 180 to 359, and an angle below -179 goes with 180 into 359.
+									DirHist[((int)Math.floor(angle)+179+360)%360] += 1;
+									DirHistWeighted[((int)Math.floor(angle)+179+360)%360] += dis;
 									// Hue-like colour weights, each 0..240: red peaks at 0
 									// degrees, green at +120, blue at -120 and 180. E.g. angle 60
 									// gives R=120, G=120, B=0.
@@ -136,8 +142,6 @@ public class SpeedHeatMap {
 										else if (angle>0 && angle<180){Gadd=(int)(240-2*(angle-120));}
 										else if (angle<-120){Gadd=(int)Math.abs(2*(angle+120));}
 									}
-									//Select the track segment as a line of width rad
-									Line.setWidth((int)rad);
 									// The ROI is set on imp2 only so S1 gets an image for its
 									// wide-line geometry; pixels are then tested one by one with
 									// contains.

@@ -7,6 +7,7 @@ import ij.ImageJ;
 import ij.ImagePlus;
 import ij.ImageStack;
 import ij.WindowManager;
+import ij.gui.Line;
 import ij.gui.OvalRoi;
 import ij.gui.Overlay;
 import ij.gui.PolygonRoi;
@@ -228,4 +229,21 @@ public class TrackingTest {
 		assertEquals(LutLoader.getLut("Fire").getRGB(127), track.getStrokeColor().getRGB());
 	}
 
+	@Test public void speedHeatMapPaintsSegmentsInPixels() {
+		// At 0.5 units a pixel: one track from (124,40) to (64,41) to (4,41) pixels, steps at
+		// about -179 and 180 degrees, a mean focus radius of 3 pixels, and ImageJ's line width 1.
+		float[][] XM = {{62, 32, 2}}, YM = {{20, 20.5f, 20.5f}};
+		ImagePlus imp = IJ.createImage("foci", "8-bit black", 128, 128, 3);
+		imp.getCalibration().pixelWidth = imp.getCalibration().pixelHeight = 0.5;
+		Line.setWidth(1);
+		new SpeedHeatMap().run(XM, YM, imp, 1.5, dir(), 2);
+		assertEquals(62, XM[0][0], 0);
+		ImageProcessor density = IJ.openImage(dir() + "TrackHeatMap.tif").getProcessor();
+		assertEquals(1, density.get(100, 40));
+		assertEquals(1, density.get(20, 41));
+		assertEquals(0, density.get(100, 60));
+		assertEquals(0, density.get(20, 30));
+		// Both steps in the last direction bin: the histogram is twice its peak count plus one wide.
+		assertEquals(5, IJ.openImage(dir() + "Direction_Histogram.tif").getWidth());
+	}
 }
