@@ -93,11 +93,16 @@ public class SpeedHeatMap {
 							if (XM[i][j]!=0 || YM[i][j]!=0) //Points at the origin are missing positions
 							{
 								// A missing next point leaves this segment unpainted and its angle
-								// NaN, and the missing point is removed from the polygon.
+								// NaN, and the missing point is removed from the polygon. One before
+								// the last was removed in its own turn, so j+1 may now hold a present
+								// point, which stays.
 								if(XM[i][j+1]==0 && YM[i][j+1]==0)
 								{
-									XMT = ArrayUtils.remove(XMT, j+1);
-									YMT = ArrayUtils.remove(YMT, j+1);
+									if (XMT[j+1]==0 && YMT[j+1]==0)
+									{
+										XMT = ArrayUtils.remove(XMT, j+1);
+										YMT = ArrayUtils.remove(YMT, j+1);
+									}
 									TrackAngles[i][j]=Double.NaN; 
 								}
 								else

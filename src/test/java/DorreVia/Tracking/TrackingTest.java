@@ -230,9 +230,10 @@ public class TrackingTest {
 	}
 
 	@Test public void speedHeatMapPaintsSegmentsInPixels() {
-		// At 0.5 units a pixel: one track from (124,40) to (64,41) to (4,41) pixels, steps at
-		// about -179 and 180 degrees, a mean focus radius of 3 pixels, and ImageJ's line width 1.
-		float[][] XM = {{62, 32, 2}}, YM = {{20, 20.5f, 20.5f}};
+		// At 0.5 units a pixel: a track from (124,40) to (64,41) to (4,41) pixels, steps at about
+		// -179 and 180 degrees, a mean focus radius of 3 pixels, and ImageJ's line width 1. The
+		// other track, at y 100, is missing its second point.
+		float[][] XM = {{62, 32, 2, 0}, {10, 0, 30, 50}}, YM = {{20, 20.5f, 20.5f, 0}, {50, 0, 50, 50}};
 		ImagePlus imp = IJ.createImage("foci", "8-bit black", 128, 128, 3);
 		imp.getCalibration().pixelWidth = imp.getCalibration().pixelHeight = 0.5;
 		Line.setWidth(1);
@@ -243,6 +244,10 @@ public class TrackingTest {
 		assertEquals(1, density.get(20, 41));
 		assertEquals(0, density.get(100, 60));
 		assertEquals(0, density.get(20, 30));
+		RoiManager tracks = new RoiManager(true);
+		tracks.runCommand("Open", dir() + "TrackSet.zip");
+		for (Roi track : tracks.getRoisAsArray())
+			assertEquals(3, track.getPolygon().npoints);
 		// Both steps in the last direction bin: the histogram is twice its peak count plus one wide.
 		assertEquals(5, IJ.openImage(dir() + "Direction_Histogram.tif").getWidth());
 	}
