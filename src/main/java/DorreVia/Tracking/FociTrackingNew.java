@@ -175,7 +175,7 @@ public class FociTrackingNew {
 									posobj=new FociObject[1];
 									posobj[0]=distancelist.get(0).getF();
 								}
-								else if(area[qqq]<three_foci && dist.length>1)
+								else if((area[qqq]<three_foci && dist.length>1) || distsize==2)
 								{
 									posobj=new FociObject[2];
 									posobj[0]=distancelist.get(0).getF();

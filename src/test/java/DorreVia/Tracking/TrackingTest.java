@@ -160,17 +160,20 @@ public class TrackingTest {
 		// in x side by side, and one is missing in frame 4. In frame 2, (81,20) is nearer to
 		// (80,20) than its successor (84,20), listed first, so it takes that one's place and the
 		// successor goes on alone. (83,83) has two foci in one search ring: it joins the nearer
-		// (86,83), not (80,80) met first. The last track is missing in frame 2.
+		// (86,83), not (80,80) met first. The last track is missing in frame 2. The last focus,
+		// (12,100) in frame 6, is large enough for three foci and has two in its search ring, so
+		// both the track at x 14 and the one at x 10 go on to it.
 		float[][] tracks = {{22, 24, 26, 28, 30, 32}, {20, 20, 20, 20, 20, 20}, {22, 24, 26, 28, 30, 32}, {24, 24, 24, 24, 24, 24},
 				{22, 24, 26, 0, 30, 32}, {60, 60, 60, 0, 60, 60}, {0, 84, 88, 92, 96, 100}, {0, 20, 20, 20, 20, 20},
 				{80, 81, 81, 81, 81, 81}, {20, 20, 22, 24, 26, 28}, {86, 83, 85, 87, 89, 91}, {83, 83, 83, 83, 83, 83},
-				{100, 0, 102, 104, 106, 108}, {50, 0, 50, 50, 50, 50}, {80}, {80}};
+				{100, 0, 102, 104, 106, 108}, {50, 0, 50, 50, 50, 50}, {80}, {80},
+				{14, 14, 14, 14, 14}, {100, 100, 100, 100, 100}, {10, 10, 10, 10, 10, 12}, {100, 100, 100, 100, 100, 100}};
 		data Data = new data();
-		Data.x = new double[40];
-		Data.y = new double[40];
-		Data.frame = new double[40];
-		Data.area = new double[40];
-		Data.rois = new Roi[40];
+		Data.x = new double[51];
+		Data.y = new double[51];
+		Data.frame = new double[51];
+		Data.area = new double[51];
+		Data.rois = new Roi[51];
 		int n = 0;
 		for (int f = 1; f <= 6; f++)
 			for (int t = 0; t < tracks.length; t += 2)
@@ -182,6 +185,7 @@ public class TrackingTest {
 					Data.rois[n] = new OvalRoi(Data.x[n] - 1, Data.y[n] - 1, 2, 2);
 					Data.rois[n++].setPosition(f);
 				}
+		Data.area[n - 1] = 10;
 		Data.imp = IJ.createImage("foci", "8-bit black", 128, 128, 6);
 		Data.directory = dir();
 		Data.trackRange = 5;
@@ -193,17 +197,21 @@ public class TrackingTest {
 		FociTrackingNew.trackmyFoci(Data);
 
 		List<String> loc = lines("Locations.csv");
-		assertEquals(7, loc.indexOf("") - 1);
+		assertEquals(9, loc.indexOf("") - 1);
 		Set<String> found = new HashSet<String>();
-		for (int t = 1; t <= 7; t++)
-			found.add(loc.get(t).trim() + " / " + loc.get(t + 10).trim());
-		for (int t = 0; t < 14; t += 2)
-			assertTrue(found.toString(), found.contains(Arrays.toString(tracks[t]).replaceAll("[\\[\\]]", "")
-					+ " / " + Arrays.toString(tracks[t + 1]).replaceAll("[\\[\\]]", "")));
+		for (int t = 1; t <= 9; t++)
+			found.add(loc.get(t).trim() + " / " + loc.get(t + 12).trim());
+		// The track at x 14 ends at (12,100) too.
+		tracks[16] = new float[] {14, 14, 14, 14, 14, 12};
+		tracks[17] = tracks[19];
+		for (int t = 0; t < tracks.length; t += 2)
+			if (t != 14)
+				assertTrue(found.toString(), found.contains(Arrays.toString(tracks[t]).replaceAll("[\\[\\]]", "")
+						+ " / " + Arrays.toString(tracks[t + 1]).replaceAll("[\\[\\]]", "")));
 		double[] st = row(lines("Steps.csv").get(3));
 		for (int f = 1; f < 6; f++)
 			assertEquals(f == 3 || f == 4 ? 0 : 2, st[f], 1e-6);
-		assertEquals(7, Data.imp.getOverlay().size());
+		assertEquals(9, Data.imp.getOverlay().size());
 	}
 
 	@Test public void trackPlotDrawsTracksInPixels() {
