@@ -97,6 +97,11 @@ public class PlotData {
 		sortRoi.runCommand("Save", dir+"RoiTracks.zip");
 		sortRoi.close();
 		imp.show();
+		// With no track to plot, the run ends here and says why.
+		if (ncounter == 0){
+			IJ.log("No track has more than "+MinTrack+" positions.");
+			return;
+		}
 		//Calculate MSD and Total Distance
 		for (int i = 0; i < OAi.size(0); i++){
 			int index = 1;
@@ -131,7 +136,11 @@ public class PlotData {
 					prevd = 0;
 				}
 				else{
-					prevd = Distmatrix[i][j-1];
+					// Gap steps hold NaN, so the total goes on from its last value before them.
+					int p = j-1;
+					while (Double.isNaN(Distmatrix[i][p])){
+						p--;}
+					prevd = Distmatrix[i][p];
 				}
 				if (OAi.getreal(j,i) != 0 && OAi.getreal(j+1,i) != 0){
 					Distmatrix[i][j] = prevd+Math.sqrt((OA.getreal(j,i).x_coord-OA.getreal(j+1,i).x_coord)*
@@ -172,18 +181,24 @@ public class PlotData {
 		double[][] nDistmatrix = new double[ncounter][OAi.sizeofOAindices];
 		double[][] nMovematrix = new double[ncounter][OAi.sizeofOAindices];
 		double[][] nMSDmatrix = new double[ncounter][OAi.sizeofOAindices];
+		double[][] nEumatrix = new double[ncounter][OAi.sizeofOAindices];
+		double[][] nTortmatrix = new double[ncounter][OAi.sizeofOAindices];
 		counter = 0;
 		for (int i = 0; i < OAi.size(0); i++){
 			if (XMind[i] > 0){
 				nDistmatrix[counter]=Distmatrix[i];
 				nMovematrix[counter]=Movematrix[i];
 				nMSDmatrix[counter]=MSDmatrix[i];
+				nEumatrix[counter]=Eumatrix[i];
+				nTortmatrix[counter]=Tortmatrix[i];
 				counter++;
 			}
 		}
 		Distmatrix = nDistmatrix;
 		Movematrix = nMovematrix;
 		MSDmatrix = nMSDmatrix;
+		Eumatrix = nEumatrix;
+		Tortmatrix = nTortmatrix;
 
 		IJ.log("MSDmatrix done!");
 		double[] xval = new double[OAi.sizeofOAindices];
@@ -316,7 +331,7 @@ public class PlotData {
 			
 			PrintWriter out5 = new PrintWriter(dir+"EuclidianDistance.csv");
 			out5.println("\"sep=,\"");
-			outText = Arrays.deepToString(Eumatrix).replace("[", "");
+			outText = "0,"+Arrays.deepToString(Eumatrix).replace("[", "");
 			outText = outText.replace("[[", ",");
 			outText = outText.replace(", 0.0]]", "");
 			outText = outText.replace(", 0.0]", "\n0");
@@ -326,7 +341,7 @@ public class PlotData {
 			
 			PrintWriter out6 = new PrintWriter(dir+"Tortuosity.csv");
 			out6.println("\"sep=,\"");
-			outText = Arrays.deepToString(Tortmatrix).replace("[", "");
+			outText = "0,"+Arrays.deepToString(Tortmatrix).replace("[", "");
 			outText = outText.replace("[[", ",");
 			outText = outText.replace(", 0.0]]", "");
 			outText = outText.replace(", 0.0]", "\n0");

@@ -211,7 +211,16 @@ public class TrackingTest {
 		double[] st = row(lines("Steps.csv").get(3));
 		for (int f = 1; f < 6; f++)
 			assertEquals(f == 3 || f == 4 ? 0 : 2, st[f], 1e-6);
+		// The track missing in frame 4 goes on from its total before the gap: 2+2, then 2 more.
+		assertEquals(6, row(lines("TotalDistance.csv").get(3))[5], 1e-6);
+		// A row per kept track, as in Locations: row 1 has travelled 10 and ends 10 from its start.
+		assertEquals(10, row(lines("EuclidianDistance.csv").get(1))[5], 1e-6);
+		assertEquals(1, row(lines("Tortuosity.csv").get(1))[5], 1e-6);
 		assertEquals(9, Data.imp.getOverlay().size());
+		// With no track longer than MinTrack, the run ends with a message.
+		Data.MinTrack = 6;
+		FociTrackingNew.trackmyFoci(Data);
+		assertTrue(IJ.getLog().contains("No track has more than 6 positions."));
 	}
 
 	@Test public void trackPlotDrawsTracksInPixels() {
