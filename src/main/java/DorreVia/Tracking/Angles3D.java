@@ -34,19 +34,24 @@ public class Angles3D {
 				int d = (int) (Math.cos(Math.PI/18*(i+0.5)) * (Math.cos(Math.PI/18*(j+0.5))* counter[(int) i][(int) j]));
 				int e = (int) (Math.sin(Math.PI/18*(i+0.5)) * (Math.cos(Math.PI/18*(j+0.5))* counter[(int) i][(int) j]));
 				int f = (int) (Math.sin(Math.PI/18*(j+0.5)) *  counter[(int) i][(int) j]);
+				// The other two corners: (i+0.5, j-0.5) and (i-0.5, j+0.5).
+				int g = (int) (Math.cos(Math.PI/18*(i+0.5)) * (Math.cos(Math.PI/18*(j-0.5))* counter[(int) i][(int) j]));
+				int h = (int) (Math.sin(Math.PI/18*(i+0.5)) * (Math.cos(Math.PI/18*(j-0.5))* counter[(int) i][(int) j]));
+				int k = (int) (Math.cos(Math.PI/18*(i-0.5)) * (Math.cos(Math.PI/18*(j+0.5))* counter[(int) i][(int) j]));
+				int l = (int) (Math.sin(Math.PI/18*(i-0.5)) * (Math.cos(Math.PI/18*(j+0.5))* counter[(int) i][(int) j]));
 				// The six points form a closed path centre, corner, corner, corner, corner,
 				// centre, so the hull becomes a wedge from the origin.
 				x[0] = 128;
 				x[1] = 128+b;
-				x[2] = 128+e;
+				x[2] = 128+h;
 				x[3] = 128+e;
-				x[4] = 128+b;
+				x[4] = 128+l;
 				x[5] = 128;
 				y[0] = 128;
 				y[1] = 128+a;
-				y[2] = 128+d;
+				y[2] = 128+g;
 				y[3] = 128+d;
-				y[4] = 128+a;
+				y[4] = 128+k;
 				y[5] = 128;
 				z[0] = 128;
 				z[1] = 128+c;

@@ -21,6 +21,8 @@ public class CH_tracks implements PlugIn {
 		GenericDialog dialog = new GenericDialog("Amount of timepoints to consider for Convex Hull measurement");
 		dialog.addNumericField("Time frames to combine:", timepoints, 0);
 		dialog.showDialog();
+		if (dialog.wasCanceled())
+			return;
 		timepoints=(int) dialog.getNextNumber();
 
 		if (roimanager == null)	// if there is no ROI Manager, throw a warning
