@@ -211,7 +211,7 @@ public class PlotData {
 		int iter = 1;
 		//Create the Displacement Plot
 		while (iter < Distmatrix.length){
-			plot.addPoints(xval, Distmatrix[iter], 2);
+			plot.addPoints(xval, Distmatrix[iter], Plot.LINE);
 			plot.draw();
 			iter++;
 		}
@@ -236,7 +236,7 @@ public class PlotData {
 	    int iter2;
 		plot.setLineWidth(2);
 		plot.setColor(Color.red);
-		plot.addPoints(xval, AvDis, 2);
+		plot.addPoints(xval, AvDis, Plot.LINE);
 		plot.setColor(Color.black);
 		plot.show();
 		iter2 = 1;
@@ -244,7 +244,7 @@ public class PlotData {
 		Plot plot2 = new Plot("MSD", "dt", "Displacement", xval, MSDmatrix[0]);
 	    plot2.setLimits(0.0,OAi.sizeofOAindices-2, 0.0, maxMSD);
 		while (iter2 < MSDmatrix.length){
-			plot2.addPoints(xval, MSDmatrix[iter2], 2);
+			plot2.addPoints(xval, MSDmatrix[iter2], Plot.LINE);
 			plot2.draw();
 			iter2++;
 		}
@@ -269,7 +269,7 @@ public class PlotData {
 		}
 		plot2.setLineWidth(2);
 		plot2.setColor(Color.red);
-		plot2.addPoints(xval, AvMSD, 2);
+		plot2.addPoints(xval, AvMSD, Plot.LINE);
 		plot2.setColor(Color.black);
 		plot2.show();
 		//Create the SpeedHeatMap

@@ -188,7 +188,7 @@ public class SpeedHeatMap {
 						DeltaAngles[i] = SumDAngle/iAngles;
 						
 						// Add track - add at the end of the "for i" cycle in order to create only "clean" tracks (without Not a Number values)
-						Roi cRoi = new PolygonRoi(XMT,YMT,XMT.length, 6);
+						Roi cRoi = new PolygonRoi(XMT,YMT,XMT.length, Roi.POLYLINE);
 						cRoi.setName(String.valueOf(i));
 						rm2.addRoi(cRoi);
 					} //for i
