@@ -13,14 +13,14 @@ public class Angles3D {
 	 * (j); values act as radii in voxels from the centre at 128.
 	 */
 	public ImagePlus makePlot(int[][] counter) {
-		imp = (ImagePlus) IJ.createImage("Stack", "8-bit black", 256, 256, 256);
+		imp = IJ.createImage("Stack", "8-bit black", 256, 256, 256);
 		imp.show();
 		
 		// 36 bins of 10 degrees each
 		for(double i=0; i<36; i++) {
 			IJ.log(Integer.toString((int) i)+ "/36");
 			for (double j=0; j<36; j++) {
-				tmp = (ImagePlus) IJ.createImage("Angle", "8-bit black", 256, 256, 256);
+				tmp = IJ.createImage("Angle", "8-bit black", 256, 256, 256);
 				tmp.show();
 				tmp.getWindow().setVisible(false);
 				int[] x = new int[6];

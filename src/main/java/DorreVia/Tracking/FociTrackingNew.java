@@ -151,7 +151,7 @@ public class FociTrackingNew {
 								range++;
 								// Allowed radius grows with the gap: rangesize times frames back
 								// times GapCor; for example 5, 2 and 1.0 give 10.
-								if (range>(int) ((double) rangesize*(-tt)*GapCor)){
+								if (range>(int) (rangesize*(-tt)*GapCor)){
 									range=1;
 									break;
 								}

@@ -377,8 +377,8 @@ public class SpeedHeatMap {
 						{
 							// The fixed angle sets the half-width of each kite-shaped sector
 							// wedge; xoff and yoff scale with the bar length.
-							int xoff = (int)(java.lang.Math.cos(0.4084070449666731)*DirHistBin[i]/BinCor);
-							int yoff = (int)(java.lang.Math.sin(0.4084070449666731)*DirHistBin[i]/BinCor);
+							int xoff = (int)(Math.cos(0.4084070449666731)*DirHistBin[i]/BinCor);
+							int yoff = (int)(Math.sin(0.4084070449666731)*DirHistBin[i]/BinCor);
 							int[] xps={BinHistMax+1,BinHistMax+1+xoff,BinHistMax+1+DirHistBin[i]/BinCor,BinHistMax+1+xoff,BinHistMax+1};
 							int[] yps={BinHistMax+1,BinHistMax+1-yoff,BinHistMax+1,BinHistMax+1+yoff,BinHistMax+1};
 							PH7.setRoi(new PolygonRoi(xps,yps,5,Roi.POLYGON));
@@ -388,8 +388,8 @@ public class SpeedHeatMap {
 						}
 						if (DirHistWeighBin[i] != 0)
 						{
-							int xoff = (int)(java.lang.Math.cos(0.4084070449666731)*DirHistWeighBin[i]/BinWeighCor);
-							int yoff = (int)(java.lang.Math.sin(0.4084070449666731)*DirHistWeighBin[i]/BinWeighCor);
+							int xoff = (int)(Math.cos(0.4084070449666731)*DirHistWeighBin[i]/BinWeighCor);
+							int yoff = (int)(Math.sin(0.4084070449666731)*DirHistWeighBin[i]/BinWeighCor);
 							int[] xps={BinHistWeighMax+1,BinHistWeighMax+1+xoff,BinHistWeighMax+1+DirHistWeighBin[i]/BinWeighCor,BinHistWeighMax+1+xoff,BinHistWeighMax+1};
 							int[] yps={BinHistWeighMax+1,BinHistWeighMax+1-yoff,BinHistWeighMax+1,BinHistWeighMax+1+yoff,BinHistWeighMax+1};
 							PH8.setRoi(new PolygonRoi(xps,yps,5,Roi.POLYGON));
