@@ -62,11 +62,8 @@ public class FociTrackingNew {
 		for (int i = 0; i<frame.length; i++)
 			t[(int)frame[i]-1].alist[(int)Math.floor(x_coord[i])][(int)Math.floor(y_coord[i])] = new FociObject(i+1, x_coord[i], y_coord[i], frame[i], rois[i]);
 
-		double L = Math.ceil(Math.max(x_coordmax,y_coordmax)); //length of the full search space
 		int delx = (int)Math.floor(x_coordmax);
 		int dely = (int) Math.floor(y_coordmax);
-		double dx = L/delx;
-		double dy = L/dely;
 
 		// Assumes the first data row holds the earliest frame.
 		int startiter = (int) frame[0]; 
@@ -78,12 +75,8 @@ public class FociTrackingNew {
 		int objnum = 0;
 
 		ObjectArray OA = new ObjectArray(enditer);
-		space S = new space(delx,dely);
 		OAindices OAi = new OAindices(enditer);
 
-		Integer[] indicestrial= new Integer[0];	
-
-		int counter = 0;
 		int qqq;
 
 		OA.resize(startiter-1);
@@ -106,7 +99,6 @@ public class FociTrackingNew {
 
 						//define parameters for the neigbour search
 						int neighbour=0;			//true(1) for succesful neighbour search			
-						int firsttry = 1;			//trial number
 						int spaceindex =-1;			//which timepoint is searched
 						int curSp=0;				//used as timepointindex in Neighbour search
 						int range = 1;				//search range in pixels (roi size etc)
@@ -155,7 +147,6 @@ public class FociTrackingNew {
 									range=1;
 									break;
 								}
-								firsttry++;						
 							}
 						}
 
