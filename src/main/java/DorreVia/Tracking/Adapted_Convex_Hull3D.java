@@ -6,8 +6,6 @@ import ij.measure.Calibration;
 import ij.plugin.PlugIn;
 import ij.process.ImageProcessor;
 
-import java.text.NumberFormat;
-
 import mcib3d.geom.Object3D;
 import mcib3d.geom.Object3DVoxels;
 import mcib3d.geom.ObjectCreator3D;
@@ -61,8 +59,6 @@ public class Adapted_Convex_Hull3D implements PlugIn {
 		for (int i=nb; i<=max; i++) {
 			IJ.showStatus("Trying obj "+i);
 			vox = new Object3DVoxels(img, i); // image dependence
-			NumberFormat nf = NumberFormat.getInstance();
-			nf.setMaximumFractionDigits(3);
 			int volpix = vox.getVolumePixels();
 			if(volpix>0)
 			{

@@ -31,11 +31,6 @@ public class Lines3D implements PlugIn
 	public ImagePlus Lines3D(ImagePlus impres, int[] xvox,int[] yvox, int[] zvox)
 	{
 		
-		// w, h and dep are not used; drawing goes through the stack itself.
-		int w = impres.getHeight();
-		int h = impres.getWidth();
-		int dep = Math.max(impres.getNFrames(),impres.getNSlices()); 			// depth of the stack
-		
 		int col =255;
 		int rad = 3;
 		

@@ -13,7 +13,6 @@ import ij.process.ImageProcessor;
 
 import java.awt.Rectangle;
 import java.io.PrintWriter;
-import java.net.URL;
 
 import org.apache.commons.lang3.ArrayUtils;
 
@@ -434,7 +433,6 @@ public class SpeedHeatMap {
 					
 					IJ.run(imp2, "Enhance Contrast", "saturated=0.0");
 					IJ.run(imp3, "Enhance Contrast", "saturated=0.0");
-					ImagePlus imp8 = new ImagePlus();
 					IJ.run(imp2,"Fire", "");
 					IJ.run(imp3,"Fire", "");
 
@@ -456,8 +454,6 @@ public class SpeedHeatMap {
 					imp6.setTitle("Green Direction");
 					imp7.setTitle("Blue Direction");
 					
-					IJ.getDirectory("plugins");
-					URL url = null;
 					
 					//Set up direction wheel
 					ImagePlus imp10=IJ.createImage("wheel", "8-bit black", 100, 100, 1);
@@ -508,7 +504,6 @@ public class SpeedHeatMap {
 					imp5.close();
 					imp6.close();
 					imp7.close();
-					imp8.close();
 					imp9.close();
 					msk.close();
 
