@@ -57,21 +57,21 @@ public class CH_tracks implements PlugIn {
 			Roi roi = rois[j];
 			if (roi.getType()==Roi.POLYLINE)
 			{
-				Polygon poly_trask = roi.getPolygon();
+				Polygon poly_track = roi.getPolygon();
 				// Tracks with no more points than timepoints give an empty row; for 8 points and
 				// timepoints 5 there are 3 windows.
-				if (poly_trask.npoints>timepoints)
+				if (poly_track.npoints>timepoints)
 				{
-					CHall_length_tmp = new double[poly_trask.npoints-timepoints];
-					CHall_area_tmp= new double[poly_trask.npoints-timepoints];
-					for (int l = 0; l<poly_trask.npoints-timepoints;l++)
+					CHall_length_tmp = new double[poly_track.npoints-timepoints];
+					CHall_area_tmp= new double[poly_track.npoints-timepoints];
+					for (int l = 0; l<poly_track.npoints-timepoints;l++)
 					{
 						int[] xpoint = new int[timepoints];
 						int[] ypoint = new int[timepoints];
 						for (int k = 0; k<timepoints;k++)
 						{
-							xpoint[k]=poly_trask.xpoints[k+l];
-							ypoint[k]=poly_trask.ypoints[k+l];
+							xpoint[k]=poly_track.xpoints[k+l];
+							ypoint[k]=poly_track.ypoints[k+l];
 						}
 						PolygonRoi poly_tmp = new PolygonRoi(xpoint,ypoint,timepoints,Roi.POLYLINE);
 						// Windows without a hull keep 0 in both arrays.
