@@ -454,7 +454,6 @@ public class SpeedHeatMap {
 					imp6.setTitle("Green Direction");
 					imp7.setTitle("Blue Direction");
 					
-					
 					//Set up direction wheel
 					ImagePlus imp10=IJ.createImage("wheel", "8-bit black", 100, 100, 1);
 					// Hue wheel: pixels within radius 50 get a value proportional to their polar
